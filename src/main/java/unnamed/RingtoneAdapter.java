@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.solralor.tirupatibalaji.Playrings_tirupati;
 import com.solralor.tirupatibalaji.R;
 import com.solralor.tirupatibalaji.TirupatiPreferences;
@@ -72,7 +74,7 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
             default:
                 return null;
             case 2:
-                return CompatDrawables.getDrawable(context, R.drawable.ic_splay);
+                return ContextCompat.getDrawable(context, R.drawable.ic_splay);
             case 1:
             case 3:
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -82,7 +84,7 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
                         notifyDataSetChanged();
                     }
                 });
-                return CompatDrawables.getDrawable(context, R.drawable.ic_baseline_pause_24);
+                return ContextCompat.getDrawable(context, R.drawable.ic_baseline_pause_24);
         }
     }
 
@@ -193,7 +195,7 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
         // Overwritten for each bound row; a click replaces it with the clicked row's state.
         state = WItem.getPlayState();
 
-        play.setImageDrawable(state == 1 ? CompatDrawables.getDrawable(context, R.drawable.ic_splay) : getStateIcon(context, state));
+        play.setImageDrawable(state == 1 ? ContextCompat.getDrawable(context, R.drawable.ic_splay) : getStateIcon(context, state));
         set_ring.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.AdFailure;
-import unnamed.FullScreenCallback;
+import unnamed.AdShowError;
+import unnamed.FullScreenAdCallback;
 
 /**
  * Splash screen that waits six seconds, shows the second interstitial if one has loaded, then
@@ -46,15 +46,15 @@ public class Activity_SplashScreen extends AppCompatActivity {
                 // opens directly.
                 if (preferences.secondInterstitialAd != null) {
                     preferences.secondInterstitialAd.show(Activity_SplashScreen.this);
-                    preferences.secondInterstitialAd.setCallback(new FullScreenCallback() {
+                    preferences.secondInterstitialAd.setFullScreenAdCallback(new FullScreenAdCallback() {
                         @Override
-                        public void onDismissed() {
+                        public void onAdDismissed() {
                             startActivity(launchIntent);
                             finish();
                         }
 
                         @Override
-                        public void onFailedToShow(AdFailure adError) {
+                        public void onAdFailedToShow(AdShowError adError) {
                             if (preferences.secondInterstitialAd == null) {
                                 preferences.loadSecondInterstitial();
                             }
@@ -65,7 +65,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onShown() {
+                        public void onAdShown() {
                             // Cleared once shown so the same ad object is never shown a second
                             // time.
                             preferences.secondInterstitialAd = null;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 
 import unnamed.ContactAdapter;
 import unnamed.ContactItem;
-import unnamed.MenuItemSupport;
 
 public class ContactList_Activity extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
@@ -63,7 +63,7 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
     }
 
     /**
-     * pos indexes this.contacts, so it must be the same list the adapter shows; e replaces both
+     * pos indexes this.contacts, so it must be the same list the adapter shows; onQueryTextChange replaces both
      * together.
      */
     public void setRingtone(int pos) {
@@ -81,7 +81,7 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
     }
 
     @Override
-    public boolean e(String query) {
+    public boolean onQueryTextChange(String query) {
         // Each query reruns the provider search, so the list always mirrors the latest text.
         this.contacts = queryContacts(this, query);
         this.adapter.setContacts(this.contacts);
@@ -89,7 +89,7 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
     }
 
     @Override
-    public boolean g(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -120,14 +120,14 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
 
         getMenuInflater().inflate(R.menu.menu_search, menu);
         MenuItem searchItem = menu.findItem(R.id._search);
-        this.searchView = (SearchView) MenuItemSupport.getActionView(searchItem);
+        this.searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setQueryHint(getString(R.string.con_search));
         this.searchView.setIconifiedByDefault(false);
         // The search field opens expanded so typing can start at once.
         this.searchView.setIconified(false);
 
-        MenuItemSupport.setOnActionExpandListener(menu.findItem(R.id._search), new MenuItemSupport.ExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id._search), new MenuItemCompat.OnActionExpandListener() {
             public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }

@@ -37,14 +37,14 @@ public class Listing_ringtones extends AppCompatActivity {
 
     /**
      * One item per name in array order, so list positions match indexes into ringtoneNames. Every
-     * item gets type 1.
+     * item starts idle (play state 1).
      */
     public static ArrayList<RingtoneItem> buildRingtoneList(Context context, String[] ringtoneNames) {
         ArrayList<RingtoneItem> list = new ArrayList<>();
         for (int i = 0; i < ringtoneNames.length; i++) {
             RingtoneItem map = new RingtoneItem();
-            map.setName(ringtoneNames[i]);
-            map.setType(1);
+            map.setTitle(ringtoneNames[i]);
+            map.setPlayState(1);
             list.add(map);
         }
         return list;

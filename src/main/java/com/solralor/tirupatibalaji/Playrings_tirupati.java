@@ -31,9 +31,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
@@ -52,17 +54,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.cq;
-import unnamed.dq;
-import unnamed.hq;
-import unnamed.jq;
-import unnamed.lq;
-import unnamed.o7;
-import unnamed.rr;
-import unnamed.sr;
-import unnamed.w;
-import unnamed.xp;
-import unnamed.zp;
+import unnamed.AdLoadFailure;
+import unnamed.AdLoadRequest;
+import unnamed.AdShowError;
+import unnamed.AdsSdk;
+import unnamed.BannerListener;
+import unnamed.BannerSize;
+import unnamed.FullScreenAdCallback;
+import unnamed.SdkInitListener;
+import unnamed.SdkStatus;
 
 public class Playrings_tirupati extends AppCompatActivity {
     private MediaPlayer player;
@@ -88,8 +88,8 @@ public class Playrings_tirupati extends AppCompatActivity {
         setContentView(R.layout.activity_setringtone);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if  (u() != null){
-            u().r(true);
+        if  (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         preferences = TirupatiPreferences.getInstance();
@@ -108,7 +108,7 @@ public class Playrings_tirupati extends AppCompatActivity {
         resId = getResources().getIdentifier(""+fileName,"raw",getPackageName());
         player = MediaPlayer.create(Playrings_tirupati.this, resId);
         audioManager=(AudioManager) getSystemService(AUDIO_SERVICE);
-        u().u(title);
+        getSupportActionBar().setTitle(title);
         playButton = (ImageButton) findViewById(R.id.ivb_play);
         durationText = findViewById(R.id.tvSongLength);
         ringtoneLayout = (LinearLayout) findViewById(R.id.myLayoutRingtone);
@@ -458,20 +458,20 @@ public class Playrings_tirupati extends AppCompatActivity {
                     // Each tap copies the raw sound into a new timestamped file before registering
                     // it.
                     if (setAudioAsDefault(extractRawSound(resId), 1)) {
-                        // With an interstitial held, onRingtoneChanged waits for callback a or b
-                        // of the hq listener; otherwise it runs at once. Callback d clears the
-                        // stored ad, and a loads another.
+                        // With an interstitial held, onRingtoneChanged waits for onAdDismissed or
+                        // onAdFailedToShow; otherwise it runs at once. onAdShown clears the
+                        // stored ad, and onAdDismissed loads another.
                         if(preferences.secondInterstitialAd != null) {
-                            preferences.secondInterstitialAd.c(Playrings_tirupati.this);
-                            preferences.secondInterstitialAd.b(new hq() {
+                            preferences.secondInterstitialAd.show(Playrings_tirupati.this);
+                            preferences.secondInterstitialAd.setFullScreenAdCallback(new FullScreenAdCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdDismissed() {
                                     preferences.loadSecondInterstitial();
                                     onRingtoneChanged();
                                 }
 
                                 @Override
-                                public void b(xp xp) {
+                                public void onAdFailedToShow(AdShowError xp) {
                                     if(preferences.secondInterstitialAd == null){
                                         preferences.loadSecondInterstitial();
                                     }
@@ -479,7 +479,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdShown() {
                                     preferences.secondInterstitialAd = null;
                                 }
 
@@ -509,16 +509,16 @@ public class Playrings_tirupati extends AppCompatActivity {
                     if (setAudioAsDefault(extractRawSound(resId), 4)) {
                         // Same flow as ringtoneClick, with type 4 and onAlarmChanged.
                         if(preferences.secondInterstitialAd != null) {
-                            preferences.secondInterstitialAd.c(Playrings_tirupati.this);
-                            preferences.secondInterstitialAd.b(new hq() {
+                            preferences.secondInterstitialAd.show(Playrings_tirupati.this);
+                            preferences.secondInterstitialAd.setFullScreenAdCallback(new FullScreenAdCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdDismissed() {
                                     preferences.loadSecondInterstitial();
                                     onAlarmChanged();
                                 }
 
                                 @Override
-                                public void b(xp xp) {
+                                public void onAdFailedToShow(AdShowError xp) {
                                     if(preferences.secondInterstitialAd == null){
                                         preferences.loadSecondInterstitial();
                                     }
@@ -526,7 +526,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdShown() {
                                     preferences.secondInterstitialAd = null;
                                 }
 
@@ -595,23 +595,23 @@ public class Playrings_tirupati extends AppCompatActivity {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_circle));
                 isPaused = true;
                 // The interstitial on pause is shown only while the status preference is the
-                // string "true". After callback a, the status becomes "false" and
+                // string "true". After onAdDismissed, the status becomes "false" and
                 // resetStatusDelayed is called.
                 if (!preferences.getStatus().equals("true")){
                     return;
                 }
                 if(preferences.secondInterstitialAd != null){
-                    preferences.secondInterstitialAd.c(Playrings_tirupati.this);
-                    preferences.secondInterstitialAd.b(new hq(){
+                    preferences.secondInterstitialAd.show(Playrings_tirupati.this);
+                    preferences.secondInterstitialAd.setFullScreenAdCallback(new FullScreenAdCallback(){
                         @Override
-                        public void a() {
+                        public void onAdDismissed() {
                             preferences.loadSecondInterstitial();
                             preferences.setStatus("false");
                             preferences.resetStatusDelayed();
                         }
 
                         @Override
-                        public void b(xp xp) {
+                        public void onAdFailedToShow(AdShowError xp) {
                             if(preferences.secondInterstitialAd == null){
                                 preferences.loadSecondInterstitial();
                             }
@@ -619,7 +619,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdShown() {
                             preferences.secondInterstitialAd = null;
                         }
                     });
@@ -660,14 +660,14 @@ public class Playrings_tirupati extends AppCompatActivity {
     }
 
     public boolean checkPermissions() {
-        int WRITE_EXTERNAL_STORAGE = o7.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int SET_WALLPAPER = o7.checkSelfPermission(
+        int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int SET_WALLPAPER = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.SET_WALLPAPER);
-        int WRITE_CONTACTS = o7.checkSelfPermission(
+        int WRITE_CONTACTS = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_CONTACTS);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            if (o7.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
@@ -803,11 +803,11 @@ public class Playrings_tirupati extends AppCompatActivity {
      * One listener serves both buttons and tells them apart by its which argument.
      */
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
-        w.a builder = new w.a(Playrings_tirupati.this, R.style.PermissionTheme);
-        builder.f(message);
-        builder.i("OK", okListener);
-        builder.g("Cancel", okListener);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(Playrings_tirupati.this, R.style.PermissionTheme);
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", okListener);
+        builder.setNegativeButton("Cancel", okListener);
+        builder.create().show();
     }
     /**
      * Copies a raw resource into sounds/ under the app's external files directory. The name is
@@ -914,51 +914,51 @@ public class Playrings_tirupati extends AppCompatActivity {
         }
     }
     public void loadAd(){
-        lq.a(
+        AdsSdk.initialize(
                 this,
-                new sr() {
+                new SdkInitListener() {
                     @Override
-                    public void a(rr rr) {
+                    public void onInitialized(SdkStatus rr) {
                     }
                 });
         adView = new AdView(this);
         adView.setAdUnitId(TirupatiPreferences.bannerAdUnitId);
         adContainer.addView(adView);
-        cq adRequest = new cq.a().d();
+        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
         // The banner is sized for the current screen width in dp.
-        dq adSize = getAdSize();
+        BannerSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
-        adView.setAdListener(new zp(){
+        adView.loadAd(adRequest);
+        adView.setAdListener(new BannerListener(){
             @Override
-            public void A() {
+            public void onClosed() {
             }
-            // D hides the banner, and J makes it visible again.
+            // onFailedToLoad hides the banner, and onLoaded makes it visible again.
             @Override
-            public void D(jq jq) {
+            public void onFailedToLoad(AdLoadFailure jq) {
                 adView.setVisibility(View.GONE);
             }
             @Override
-            public void J() {
+            public void onLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void L() {
+            public void onClicked() {
 
             }
             @Override
-            public void r() {
+            public void onOpened() {
             }
 
         });
     }
-    private dq getAdSize() {
-        return dq.a(this, getResources().getConfiguration().screenWidthDp);
+    private BannerSize getAdSize() {
+        return BannerSize.adaptiveForWidth(this, getResources().getConfiguration().screenWidthDp);
     }
     @Override
     protected void onResume() {
-        // A new interstitial is loaded when none is held, for example after callback d cleared it.
+        // A new interstitial is loaded when none is held, for example after onAdShown cleared it.
         if(preferences.secondInterstitialAd == null){
             preferences.loadSecondInterstitial();
         }
@@ -1019,7 +1019,7 @@ public class Playrings_tirupati extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -25,9 +25,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
@@ -41,17 +43,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.cq;
-import unnamed.dq;
-import unnamed.hq;
-import unnamed.jq;
-import unnamed.lq;
-import unnamed.o7;
-import unnamed.rr;
-import unnamed.sr;
-import unnamed.w;
-import unnamed.xp;
-import unnamed.zp;
+import unnamed.AdLoadFailure;
+import unnamed.AdLoadRequest;
+import unnamed.AdShowError;
+import unnamed.AdsSdk;
+import unnamed.BannerListener;
+import unnamed.BannerSize;
+import unnamed.FullScreenAdCallback;
+import unnamed.SdkInitListener;
+import unnamed.SdkStatus;
 
 public class Tirupati_Wallpaper extends AppCompatActivity {
     public ImageView shareButton, setWallpaperButton, wallpaperView, profileButton;
@@ -242,11 +242,11 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
     public boolean checkPermissions() {
         int result1;
         List<String> listPermissionsNeeded = new ArrayList<>();
-        int setWallpaperPermissionStatus = o7.checkSelfPermission(this, Manifest.permission.SET_WALLPAPER);
-        result1 = o7.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int setWallpaperPermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.SET_WALLPAPER);
+        result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
-            int storagePermissionStatus = o7.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storagePermissionStatus != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -270,9 +270,9 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
         return false;
     }
 
-    public final dq getAdSize() {
+    public final BannerSize getAdSize() {
         // The size is derived from the current screen width in dp.
-        return dq.a(this, getResources().getConfiguration().screenWidthDp);
+        return BannerSize.adaptiveForWidth(this, getResources().getConfiguration().screenWidthDp);
     }
 
     /**
@@ -350,60 +350,60 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
     }
 
     public void setupAds() {
-        lq.a(this, new sr() {
+        AdsSdk.initialize(this, new SdkInitListener() {
             @Override
-            public void a(rr initializationStatus) {
+            public void onInitialized(SdkStatus initializationStatus) {
             }
         });
         adView = new AdView(this);
         adView.setAdUnitId(TirupatiPreferences.bannerAdUnitId);
         // The view is attached to the container before its size is set and the request is made.
         adContainer.addView(adView);
-        cq adRequest = new cq.a().d();
-        dq adSize = getAdSize();
+        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+        BannerSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
-        adView.setAdListener(new zp() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new BannerListener() {
             @Override
-            public void A() {
+            public void onClosed() {
             }
 
             @Override
-            public void D(jq error) {
+            public void onFailedToLoad(AdLoadFailure error) {
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void J() {
+            public void onLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void L() {
+            public void onClicked() {
             }
 
             @Override
-            public void r() {
+            public void onOpened() {
             }
         });
     }
 
     public final void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener) {
-        w.a alertDialogBuilder = new w.a(this, R.style.PermissionTheme);
-        alertDialogBuilder.f(message);
-        alertDialogBuilder.i("OK", clickListener);
-        alertDialogBuilder.g("Cancel", clickListener);
-        alertDialogBuilder.a().show();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.PermissionTheme);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setPositiveButton("OK", clickListener);
+        alertDialogBuilder.setNegativeButton("Cancel", clickListener);
+        alertDialogBuilder.create().show();
     }
 
     @SuppressLint({"InflateParams", "WrongConstant"})
     public void showSetWallpaperDialog(Bitmap b){
         LayoutInflater inflater = LayoutInflater.from(this);
         View wallpaper_dialog = inflater.inflate(R.layout.setwallpaper_dialog, null);
-        w.a alertDialogBuilder = new w.a(this);
-        alertDialogBuilder.l(wallpaper_dialog);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setView(wallpaper_dialog);
 
-        final w dialog = alertDialogBuilder.a();
+        final AlertDialog dialog = alertDialogBuilder.create();
         TextView setHome = (TextView) wallpaper_dialog.findViewById(R.id.Txt_sethome);
         TextView setLock = (TextView) wallpaper_dialog.findViewById(R.id.Txt_setlock);
         TextView setBoth = (TextView) wallpaper_dialog.findViewById(R.id.Txt_setboth);
@@ -467,10 +467,10 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
     public void showAdThenToast() {
         if (preferences.getStatus().equals("true") && preferences.firstInterstitialAd != null) {
 
-            preferences.firstInterstitialAd.c(this);
-            preferences.firstInterstitialAd.b(new hq() {
+            preferences.firstInterstitialAd.show(this);
+            preferences.firstInterstitialAd.setFullScreenAdCallback(new FullScreenAdCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissed() {
                     preferences.loadFirstInterstitial();
                     // Setting the status to "false" makes later calls skip the ad until the status
                     // reads "true" again.
@@ -480,8 +480,8 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(xp adError) {
-                    // Reloads only if d() has already cleared the reference.
+                public void onAdFailedToShow(AdShowError adError) {
+                    // Reloads only if onAdShown has already cleared the reference.
                     if(preferences.firstInterstitialAd==null){
                         preferences.loadFirstInterstitial();
                     }
@@ -489,7 +489,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdShown() {
                     // Clearing the shared reference sends later calls to the plain toast branch
                     // until firstInterstitialAd is set again.
                     preferences.firstInterstitialAd = null;
@@ -552,7 +552,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
     public void onDestroy() {
         // adView is null only if setupAds never ran.
         if(adView!=null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 

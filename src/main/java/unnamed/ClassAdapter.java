@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The adapter {@link AdapterRegistry} holds for a class.
+ */
+public interface ClassAdapter {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A test on an object.
+ */
+public interface ObjectPredicate {
+    boolean apply(Object element);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A registered provider.
+ */
+public class ProviderEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The provider a {@link ProviderHolder} exposes.
+ */
+public interface ProviderHandle {
+}

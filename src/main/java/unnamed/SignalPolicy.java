@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A policy for collecting signals.
+ */
+public class SignalPolicy {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Produces a signal asynchronously.
+ */
+public interface SignalSource<S extends Signal<?>> {
+    SignalFuture<S> getSignal();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A list of values.
+ */
+public interface ValueList<T> {
+}
