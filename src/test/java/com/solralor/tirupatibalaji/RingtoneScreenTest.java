@@ -42,6 +42,13 @@ public class RingtoneScreenTest {
         prefs.setStatus("true"); // as the splash leaves it
     }
 
+    // The host gives each test new folders, but FileProvider keeps the roots of the first test.
+    static void newFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static void idle(long ms) { ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS); }
     static String toast() { return ShadowToast.getTextOfLatestToast(); }
     static void click(Activity a, int id) { a.findViewById(id).performClick(); }
@@ -202,7 +209,8 @@ public class RingtoneScreenTest {
     }
 
     @Test
-    public void sharesRingtoneThroughFileProvider() {
+    public void sharesRingtoneThroughFileProvider() throws Exception {
+        newFileProviderRoots();
         var a = open();
         click(a, mySharering);
         var chooser = shadowOf(a).getNextStartedActivity();

@@ -127,6 +127,7 @@ public class WallpaperTest {
 
     @Test
     public void profileSavesJpegAndSendsToWhatsappOrToasts() throws Exception {
+        RingtoneScreenTest.newFileProviderRoots();
         Tirupati_Wallpaper w = open(true, ALL);
         w.findViewById(R.id.iv_profile).performClick();
         File f = new File(app.getFilesDir(), "Balajiwalls/tbalajiwall_2.jpg");
