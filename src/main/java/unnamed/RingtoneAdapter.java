@@ -42,7 +42,7 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
 
     /**
      * context must be an Activity, or the cast throws ClassCastException. Each construction
-     * replaces the shared items list and player.
+     * replaces the shared items list and releases and replaces the shared player.
      */
     public RingtoneAdapter(Context context, int resource, ArrayList<RingtoneItem> items) {
         super(context, resource, items);
@@ -50,6 +50,8 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
         RingtoneAdapter.items = items;
         this.activity = (Activity) context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         prefs = TirupatiPreferences.getInstance();
     }
@@ -122,7 +124,7 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
                     // Raw resource names are 1-based, so position 0 plays tirupatiring_1.
                     ringName = "tirupatiring_" + (position + 1);
                     if (player != null)
-                        player.reset();
+                        player.release();
                     else
                         player = new MediaPlayer();
                     try {
@@ -132,8 +134,10 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
                                 .appendPath(String.valueOf(getContext(RingtoneAdapter.this).getResources().getIdentifier("" + ringName, "raw", getContext(RingtoneAdapter.this).getPackageName())))
                                 .build();
                         // create returns a new player for the android.resource URI built from the
-                        // raw resource id, replacing the one just reset.
+                        // raw resource id, replacing the one just released, or null when it fails.
                         player = MediaPlayer.create(getContext(RingtoneAdapter.this), uri);
+                        if (player == null)
+                            throw new IllegalStateException("Cannot play " + ringName);
                         // When the status is "true" and an ad is loaded, playback starts only
                         // after the ad is dismissed or fails to show.
                         if (prefs.getStatus().equals("true")) {
@@ -173,8 +177,8 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
                         Log.e("Error", String.valueOf(e));
                     }
 
-                    // The row is marked as playing whether or not the try block completed.
-                    items.get(position).setPlayState(3);
+                    // The row is marked as playing only when a player was made.
+                    items.get(position).setPlayState(player != null ? 3 : 1);
                 } else if (getState(RingtoneAdapter.this) == 3) {
                     player.pause();
                     items.get(position).setPlayState(2);
@@ -199,10 +203,14 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
         set_ring.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Playback stops before the detail screen opens. The extras carry the 1-based
-                // number, so position 4 gives fileno "5".
+                // Playback stops and the played row goes back to idle before the detail screen
+                // opens. The extras carry the 1-based number, so position 4 gives fileno "5".
                 if (player != null) {
                     player.stop();
+                }
+                if (playingPosition >= 0) {
+                    items.get(playingPosition).setPlayState(1);
+                    notifyDataSetChanged();
                 }
                 Intent intent = new Intent(getContext(RingtoneAdapter.this), Playrings_tirupati.class);
                 intent.putExtra("title", items.get(position).getTitle());

@@ -22,6 +22,8 @@ public class Activity_SplashScreen extends AppCompatActivity {
 
     public Intent launchIntent;
 
+    public Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
         launchIntent = new Intent(getApplicationContext(), Open_activity.class);
 
         // The 6000 ms delay gives the interstitial started by TirupatiPreferences time to load.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A null ad means none has loaded yet or it was already used, so the next screen
@@ -77,5 +79,12 @@ public class Activity_SplashScreen extends AppCompatActivity {
                 }
             }
         }, 6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its 6 s opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -75,6 +75,7 @@ public class Playrings_tirupati extends AppCompatActivity {
     private Handler handler = new Handler();
     LinearLayout ringtoneLayout,alarmLayout,contactLayout,shareLayout;
     AudioManager audioManager=null;
+    AudioFocusListener afl;
     int fileNo=1,resId=0;
     String contactName,contactNumber,selectedType;
     File selectedFile;
@@ -144,7 +145,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                 // Only user drags seek the player. Progress set by progressUpdater arrives with
                 // fromTouch false, so the 100 ms refresh never seeks the player back onto the
                 // position it just reported.
-                if (fromTouch) {
+                if (fromTouch && player != null) {
                     player.seekTo(progress);
                 }
             }
@@ -163,7 +164,7 @@ public class Playrings_tirupati extends AppCompatActivity {
         contactLayout.setOnClickListener(contactClick);
         shareLayout.setOnClickListener(shareClick);
 
-        Playrings_tirupati.AudioFocusListener afl = new Playrings_tirupati.AudioFocusListener(this);
+        afl = new Playrings_tirupati.AudioFocusListener(this);
         // Focus is requested for the music stream, with this listener receiving the changes.
         audioManager.requestAudioFocus(afl,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
 
@@ -203,7 +204,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                     isPaused = false;
                     break;
                 // A permanent loss releases the player and sets it to null, which also ends the
-                // refresh loop.
+                // refresh loop. Play makes a new one.
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if(player == null) return;
                     stopPlayer();
@@ -332,6 +333,7 @@ public class Playrings_tirupati extends AppCompatActivity {
         if (contactLookup != null && contactLookup.moveToFirst()) {
             contactLookup.moveToFirst();
             Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactLookup.getLong(0),contactLookup.getString(1));
+            contactLookup.close();
             sourceMetaData.put(MediaStore.MediaColumns.TITLE,k.getName());
             sourceMetaData.put(MediaStore.MediaColumns.MIME_TYPE, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)?"audio/mpeg":"audio/mp3");
 
@@ -396,8 +398,11 @@ public class Playrings_tirupati extends AppCompatActivity {
                     Toast.makeText(getApplicationContext()," Ringtone Set to" + contactName, Toast.LENGTH_LONG).show();
                 }
             }
-            contactLookup.close();
 
+        } else {
+            // No contact matches the number, so nothing is set.
+            if (contactLookup != null) contactLookup.close();
+            return false;
         }
 
         return true;
@@ -583,6 +588,8 @@ public class Playrings_tirupati extends AppCompatActivity {
             // progressUpdater draws the icon from isPaused, so isPaused must change together with
             // the player state here.
             if (isPaused) {
+                // A permanent focus loss released the player, so a new one is made.
+                if (player == null) player = MediaPlayer.create(Playrings_tirupati.this, resId);
                 player.start();
                 position = player.getCurrentPosition();
                 seekBar.setProgress((int) position);
@@ -1001,8 +1008,10 @@ public class Playrings_tirupati extends AppCompatActivity {
                             contactNumber = number;
                             success = assignToContact(selectedFile);
                         }
+                        phones.close();
                     }
                 }
+                c.close();
                 if (success) {
                     Toast.makeText(getApplicationContext(), " Ringtone Set to " + contactName, Toast.LENGTH_LONG).show();
                 } else {
@@ -1021,6 +1030,9 @@ public class Playrings_tirupati extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // Releasing the player also ends the refresh loop.
+        stopPlayer();
+        audioManager.abandonAudioFocus(afl);
         super.onDestroy();
     }
     @Override
@@ -1042,7 +1054,11 @@ public class Playrings_tirupati extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(), "Can't load play store", Toast.LENGTH_LONG).show();
+                    }
                 }
                 break;
             case R.id._rate:

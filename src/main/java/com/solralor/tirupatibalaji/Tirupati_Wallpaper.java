@@ -157,7 +157,8 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                     // Each tap inserts another copy of the image into the shared media store.
                     sharedImageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), pro), null, null));
                 } catch (NullPointerException unused) {
-                    // insertImage returned null; the previous uri is shared
+                    // insertImage returned null; no image is attached, so no earlier one is shared
+                    sharedImageUri = null;
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, sharedImageUri);
                 startActivity(intent);
@@ -337,7 +338,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
         Bitmap image = BitmapFactory.decodeResource(getResources(), getImageResId(this,
                 currentImageName));
         Bitmap resizedImage = Bitmap.createScaledBitmap(image, screenWidth, screenHeight, false);
-        showSetWallpaperDialog(image);
+        showSetWallpaperDialog(resizedImage);
     }
 
     public void shareApp(){
@@ -416,12 +417,12 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                 try {
                     myWallpaperManager.setBitmap(b, null, true,
                             WallpaperManager.FLAG_SYSTEM);
+                    showAdThenToast();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                showAdThenToast();
-                // The dialog is dismissed after showAdThenToast has been called, in all three
-                // options.
+                // The dialog is dismissed in all three options; showAdThenToast runs only when the
+                // wallpaper was set.
                 dialog.dismiss();
             }
         });
@@ -433,10 +434,10 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                 try {
                     myWallpaperManager.setBitmap(b, null, true,
                             WallpaperManager.FLAG_LOCK);
+                    showAdThenToast();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                showAdThenToast();
                 dialog.dismiss();
             }
         });
@@ -447,10 +448,10 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     myWallpaperManager.setBitmap(b);
+                    showAdThenToast();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                showAdThenToast();
                 dialog.dismiss();
             }
         });
@@ -589,7 +590,11 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                     startActivity(intent);
 
                 } catch (ActivityNotFoundException unused_ex) {
-                    startActivity(papaIntent);
+                    try {
+                        startActivity(papaIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), "Can't load play store", Toast.LENGTH_LONG).show();
+                    }
                 }
                 break;
             default:

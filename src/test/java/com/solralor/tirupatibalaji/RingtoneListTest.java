@@ -91,7 +91,7 @@ public class RingtoneListTest {
 
         play(1).performClick();
         MediaPlayer second = RingtoneAdapter.player;
-        assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(second.isPlaying());
         assertEquals("android.resource://" + list.getPackageName() + "/" + R.raw.tirupatiring_2, shadowOf(second).getSourceUri().toString());
         assertEquals(PLAY, icon(0));
@@ -100,6 +100,16 @@ public class RingtoneListTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(second.isPlaying());
         assertEquals(PLAY, icon(1));
+    }
+
+    @Test
+    public void soundThatCannotBeMadeLeavesRowIdle() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+        prefs.firstInterstitialAd = new FullScreenAd(); // and an ad held before it
+        play(2).performClick();
+        assertEquals(PLAY, icon(2));
+        play(2).performClick(); // tries again rather than pausing a missing player
+        assertEquals(PLAY, icon(2));
     }
 
     @Test

@@ -60,8 +60,10 @@ public class RingtoneScreenTest {
         assertEquals(icon, shadowOf(((ImageButton) a.findViewById(ivb_play)).getDrawable()).getCreatedFromResId());
     }
 
+    org.robolectric.android.controller.ActivityController<Playrings_tirupati> screen;
+
     Playrings_tirupati open(Intent i) {
-        Playrings_tirupati a = Robolectric.buildActivity(Playrings_tirupati.class, i).setup().get();
+        Playrings_tirupati a = (screen = Robolectric.buildActivity(Playrings_tirupati.class, i).setup()).get();
         idle(0);
         return a;
     }
@@ -90,7 +92,7 @@ public class RingtoneScreenTest {
     }
 
     @Test
-    public void playPauseAdWhileStatusTrueAndAudioFocus() {
+    public void playPauseAdWhileStatusTrueAudioFocusAndDestroy() {
         var a = open();
         prefs.secondInterstitialAd = new FullScreenAd();
         click(a, ivb_play);
@@ -113,6 +115,13 @@ public class RingtoneScreenTest {
         is(a, STARTED, ic_pause_circle);
         focus.onAudioFocusChange(AUDIOFOCUS_LOSS);
         is(a, END, ic_play_circle);
+        SeekBar bar = a.findViewById(grb_seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1000, true);
+        click(a, ivb_play); // plays again after the lost player
+        is(a, STARTED, ic_pause_circle);
+        screen.destroy(); // as on rotation
+        assertEquals(END, shadowOf(player).getState());
+        assertSame(focus, shadowOf((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 
     @Test

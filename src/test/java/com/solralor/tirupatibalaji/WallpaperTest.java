@@ -115,6 +115,8 @@ public class WallpaperTest {
             ShadowDialog.getLatestDialog().findViewById(c[0]).performClick();
             assertEquals(c[1], Walls.which);
             assertWall2(Walls.set);
+            android.util.DisplayMetrics m = app.getResources().getDisplayMetrics(); // fitted to the screen
+            assertEquals(m.widthPixels + "x" + m.heightPixels, Walls.set.getWidth() + "x" + Walls.set.getHeight());
             if (c[1] == FLAG_SYSTEM) {
                 assertEquals(toasts, ShadowToast.shownToastCount());
                 ShadowLooper.idleMainLooper();
