@@ -131,7 +131,7 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
                         Uri uri = new Uri.Builder()
                                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                                 .authority(getContext(RingtoneAdapter.this).getPackageName())
-                                .appendPath(String.valueOf(getContext(RingtoneAdapter.this).getResources().getIdentifier("" + ringName, "raw", getContext(RingtoneAdapter.this).getPackageName())))
+                                .appendPath(String.valueOf(getContext(RingtoneAdapter.this).getResources().getIdentifier(ringName, "raw", getContext(RingtoneAdapter.this).getPackageName())))
                                 .build();
                         // create returns a new player for the android.resource URI built from the
                         // raw resource id, replacing the one just released, or null when it fails.

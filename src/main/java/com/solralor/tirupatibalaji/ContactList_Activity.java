@@ -101,14 +101,14 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
         setContentView(R.layout.choose_contact);
 
         this.contacts = new ArrayList<>();
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.contacts);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         this.contacts = queryContacts(this, "");

@@ -87,7 +87,7 @@ public class Playrings_tirupati extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setringtone);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if  (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -106,16 +106,16 @@ public class Playrings_tirupati extends AppCompatActivity {
         getResources().getStringArray(R.array.shivajirings);
         // "fnameis" must name a raw resource in this package. getIdentifier returns 0 when none
         // exists, and MediaPlayer.create then returns null.
-        resId = getResources().getIdentifier(""+fileName,"raw",getPackageName());
+        resId = getResources().getIdentifier(fileName,"raw",getPackageName());
         player = MediaPlayer.create(Playrings_tirupati.this, resId);
         audioManager=(AudioManager) getSystemService(AUDIO_SERVICE);
         getSupportActionBar().setTitle(title);
-        playButton = (ImageButton) findViewById(R.id.ivb_play);
+        playButton = findViewById(R.id.ivb_play);
         durationText = findViewById(R.id.tvSongLength);
-        ringtoneLayout = (LinearLayout) findViewById(R.id.myLayoutRingtone);
-        alarmLayout = (LinearLayout) findViewById(R.id.myLayoutAlarm);
-        contactLayout = (LinearLayout) findViewById(R.id.myLayoutContact);
-        shareLayout = (LinearLayout) findViewById(R.id.mySharering);
+        ringtoneLayout = findViewById(R.id.myLayoutRingtone);
+        alarmLayout = findViewById(R.id.myLayoutAlarm);
+        contactLayout = findViewById(R.id.myLayoutContact);
+        shareLayout = findViewById(R.id.mySharering);
         duration = player.getDuration();
         // Minutes and leftover seconds of the track length. For example, 95000 ms gives 1 minute
         // and 95 - 60 = 35 seconds, shown as "1 : 35".
@@ -125,7 +125,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))
 
                         ));
-        seekBar = (SeekBar) this.findViewById(R.id.grb_seek_bar);
+        seekBar = this.findViewById(R.id.grb_seek_bar);
         // The bar's range is the track length in milliseconds, so a progress value is a playback
         // position and goes straight to seekTo.
         seekBar.setMax((int) duration);

@@ -148,7 +148,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
             // false, so the user has to tap again after granting.
             if (checkPermissions()) {
                 String sharate = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
                 intent.putExtra(Intent.EXTRA_TEXT, sharate);
                 // The id is looked up by name, so it is 0 if currentImageName matches no drawable.
@@ -405,9 +405,9 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
         alertDialogBuilder.setView(wallpaper_dialog);
 
         final AlertDialog dialog = alertDialogBuilder.create();
-        TextView setHome = (TextView) wallpaper_dialog.findViewById(R.id.Txt_sethome);
-        TextView setLock = (TextView) wallpaper_dialog.findViewById(R.id.Txt_setlock);
-        TextView setBoth = (TextView) wallpaper_dialog.findViewById(R.id.Txt_setboth);
+        TextView setHome = wallpaper_dialog.findViewById(R.id.Txt_sethome);
+        TextView setLock = wallpaper_dialog.findViewById(R.id.Txt_setlock);
+        TextView setBoth = wallpaper_dialog.findViewById(R.id.Txt_setboth);
 
         //onclicks
         setHome.setOnClickListener(new View.OnClickListener() {
@@ -524,18 +524,18 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
 
         preferences = TirupatiPreferences.getInstance();
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
 
         // adContainer must be assigned before this call, because setupAds adds the banner to it.
         setupAds();
 
-        nextLayout = (LinearLayout) findViewById(R.id.llNextN);
-        prevLayout = (LinearLayout)findViewById(R.id.llPrevN);
+        nextLayout = findViewById(R.id.llNextN);
+        prevLayout = findViewById(R.id.llPrevN);
 
-        shareButton = (ImageView) findViewById(R.id.iv_shareimg);
-        setWallpaperButton = (ImageView) findViewById(R.id.iv_wallpaper);
-        wallpaperView = (ImageView) findViewById(R.id.iv_ShivajiWall);
-        profileButton = (ImageView) findViewById(R.id.iv_profile);
+        shareButton = findViewById(R.id.iv_shareimg);
+        setWallpaperButton = findViewById(R.id.iv_wallpaper);
+        wallpaperView = findViewById(R.id.iv_ShivajiWall);
+        profileButton = findViewById(R.id.iv_profile);
 
         // The view and currentImageName are both initialised from index 0, so the first share or
         // save uses the first image.
