@@ -75,7 +75,7 @@ public class Playrings_tirupati extends AppCompatActivity {
     private Handler handler = new Handler();
     LinearLayout ringtoneLayout,alarmLayout,contactLayout,shareLayout;
     AudioManager audioManager=null;
-    AudioFocusListener afl;
+    AudioFocusListener audioFocusListener;
     int fileNo=1,resId=0;
     String contactName,contactNumber,selectedType;
     File selectedFile;
@@ -164,9 +164,9 @@ public class Playrings_tirupati extends AppCompatActivity {
         contactLayout.setOnClickListener(contactClick);
         shareLayout.setOnClickListener(shareClick);
 
-        afl = new Playrings_tirupati.AudioFocusListener(this);
+        audioFocusListener = new AudioFocusListener(this);
         // Focus is requested for the music stream, with this listener receiving the changes.
-        audioManager.requestAudioFocus(afl,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
+        audioManager.requestAudioFocus(audioFocusListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
 
 
     }
@@ -178,8 +178,8 @@ public class Playrings_tirupati extends AppCompatActivity {
 
         public Playrings_tirupati activity;
 
-        public AudioFocusListener(Playrings_tirupati context) {
-            activity = context;
+        public AudioFocusListener(Playrings_tirupati activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -236,21 +236,21 @@ public class Playrings_tirupati extends AppCompatActivity {
     }
 
     /**
-     * The int is a RingtoneManager type: 1 is TYPE_RINGTONE and 4 is TYPE_ALARM, and only those
-     * two get an IS_RINGTONE or IS_ALARM flag. Changing the system default needs the
+     * The type is a RingtoneManager type, and only TYPE_RINGTONE and TYPE_ALARM get an IS_RINGTONE
+     * or IS_ALARM flag. Changing the system default needs the
      * write-settings grant that the click handlers check first. Returns false when the MediaStore
      * copy cannot be opened or written.
      */
-    private boolean setAudioAsDefault(File k, int i) {
+    private boolean setAudioAsDefault(File file, int type) {
         ContentValues sourceMetaData = new ContentValues();
-        sourceMetaData.put(MediaStore.MediaColumns.TITLE,k.getName());
-        sourceMetaData.put(MediaStore.MediaColumns.DISPLAY_NAME,k.getName());
+        sourceMetaData.put(MediaStore.MediaColumns.TITLE,file.getName());
+        sourceMetaData.put(MediaStore.MediaColumns.DISPLAY_NAME,file.getName());
         // The MIME type is audio/mpeg from Android 11 on and audio/mp3 below it.
         sourceMetaData.put(MediaStore.MediaColumns.MIME_TYPE, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)?"audio/mpeg":"audio/mp3");
         sourceMetaData.put(MediaStore.Audio.AudioColumns.IS_MUSIC,true);
-        if (1 == i) {
+        if (RingtoneManager.TYPE_RINGTONE == type) {
             sourceMetaData.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
-        } else if (4 == i) {
+        } else if (RingtoneManager.TYPE_ALARM == type) {
             sourceMetaData.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
         }
         // From Android 10 a new MediaStore row is created and the file's bytes are copied into it
@@ -268,11 +268,11 @@ public class Playrings_tirupati extends AppCompatActivity {
             }
 
             try {
-                int size = (int) k.length();
+                int size = (int) file.length();
 
                 byte[] data = new byte[size];
                 try {
-                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
                     buf.read(data, 0, data.length);
                     buf.close();
                     os.write(data);
@@ -292,25 +292,25 @@ public class Playrings_tirupati extends AppCompatActivity {
                 }
 
             }
-            RingtoneManager.setActualDefaultRingtoneUri(this,i,dynamicUri);
+            RingtoneManager.setActualDefaultRingtoneUri(this,type,dynamicUri);
             return true;
         } else {
 
             // Before Android 10 the row points at the file by its absolute path. Any earlier row
             // for the same path is deleted before the insert so the path is registered once.
-            sourceMetaData.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+            sourceMetaData.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
-            Uri baseMediaURI = MediaStore.Audio.Media.getContentUriForPath(k
+            Uri baseMediaURI = MediaStore.Audio.Media.getContentUriForPath(file
                     .getAbsolutePath());
             getContentResolver()
                     .delete(baseMediaURI,
                             MediaStore.MediaColumns.DATA + "=\""
-                                    + k.getAbsolutePath() + "\"", null);
+                                    + file.getAbsolutePath() + "\"", null);
             Uri newSongUri = getContentResolver().insert(baseMediaURI,
                     sourceMetaData);
-            RingtoneManager.setActualDefaultRingtoneUri(this, i, newSongUri);
+            RingtoneManager.setActualDefaultRingtoneUri(this, type, newSongUri);
             this.getContentResolver().insert(
-                    MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()),sourceMetaData
+                    MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()),sourceMetaData
             );
             return true;
         }
@@ -321,7 +321,7 @@ public class Playrings_tirupati extends AppCompatActivity {
      * The phone lookup's first match supplies the _ID and LOOKUP_KEY that build the contact's
      * lookup URI. The new MediaStore row's URI string is written to CUSTOM_RINGTONE.
      */
-    private boolean assignToContact(File k) {
+    private boolean assignToContact(File file) {
         ContentResolver resolver = getApplicationContext().getContentResolver();
         ContentValues sourceMetaData = new ContentValues();
         Uri lookupFilterUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactNumber);
@@ -334,7 +334,7 @@ public class Playrings_tirupati extends AppCompatActivity {
             contactLookup.moveToFirst();
             Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactLookup.getLong(0),contactLookup.getString(1));
             contactLookup.close();
-            sourceMetaData.put(MediaStore.MediaColumns.TITLE,k.getName());
+            sourceMetaData.put(MediaStore.MediaColumns.TITLE,file.getName());
             sourceMetaData.put(MediaStore.MediaColumns.MIME_TYPE, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)?"audio/mpeg":"audio/mp3");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -349,11 +349,11 @@ public class Playrings_tirupati extends AppCompatActivity {
                 }
 
                 try {
-                    int size = (int) k.length();
+                    int size = (int) file.length();
 
                     byte[] data = new byte[size];
                     try {
-                        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
                         buf.read(data, 0, data.length);
                         buf.close();
                         os.write(data);
@@ -382,13 +382,13 @@ public class Playrings_tirupati extends AppCompatActivity {
                     resolver.update(lookupUri, sourceMetaData, null, null);
                 }
             } else {
-                resolver.delete(MediaStore.Audio.Media.getContentUriForPath(k
+                resolver.delete(MediaStore.Audio.Media.getContentUriForPath(file
                                 .getAbsolutePath()), MediaStore.MediaColumns.DATA + "=\""
-                        + k.getAbsolutePath() + "\"", null);
-                sourceMetaData.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                        + file.getAbsolutePath() + "\"", null);
+                sourceMetaData.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 sourceMetaData.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 Uri uri = resolver.insert(MediaStore.Audio.Media
-                        .getContentUriForPath(k.getAbsolutePath()), sourceMetaData);
+                        .getContentUriForPath(file.getAbsolutePath()), sourceMetaData);
                 if (uri != null) {
                     String ringtone = uri.toString();
                     sourceMetaData.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtone);
@@ -462,7 +462,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                 if (checkPermissions()) {
                     // Each tap copies the raw sound into a new timestamped file before registering
                     // it.
-                    if (setAudioAsDefault(extractRawSound(resId), 1)) {
+                    if (setAudioAsDefault(extractRawSound(resId), RingtoneManager.TYPE_RINGTONE)) {
                         // With an interstitial held, onRingtoneChanged waits for onAdDismissed or
                         // onAdFailedToShow; otherwise it runs at once. onAdShown clears the
                         // stored ad, and onAdDismissed loads another.
@@ -476,7 +476,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdFailedToShow(AdShowError xp) {
+                                public void onAdFailedToShow(AdShowError adError) {
                                     if(preferences.secondInterstitialAd == null){
                                         preferences.loadSecondInterstitial();
                                     }
@@ -511,8 +511,8 @@ public class Playrings_tirupati extends AppCompatActivity {
             selectedType = "Alarm";
             if (Settings.System.canWrite(getApplicationContext())) {
                 if (checkPermissions()) {
-                    if (setAudioAsDefault(extractRawSound(resId), 4)) {
-                        // Same flow as ringtoneClick, with type 4 and onAlarmChanged.
+                    if (setAudioAsDefault(extractRawSound(resId), RingtoneManager.TYPE_ALARM)) {
+                        // Same flow as ringtoneClick, with TYPE_ALARM and onAlarmChanged.
                         if(preferences.secondInterstitialAd != null) {
                             preferences.secondInterstitialAd.show(Playrings_tirupati.this);
                             preferences.secondInterstitialAd.setFullScreenAdCallback(new FullScreenAdCallback() {
@@ -523,7 +523,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdFailedToShow(AdShowError xp) {
+                                public void onAdFailedToShow(AdShowError adError) {
                                     if(preferences.secondInterstitialAd == null){
                                         preferences.loadSecondInterstitial();
                                     }
@@ -618,7 +618,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToShow(AdShowError xp) {
+                        public void onAdFailedToShow(AdShowError adError) {
                             if(preferences.secondInterstitialAd == null){
                                 preferences.loadSecondInterstitial();
                             }
@@ -667,10 +667,10 @@ public class Playrings_tirupati extends AppCompatActivity {
     }
 
     public boolean checkPermissions() {
-        int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int SET_WALLPAPER = ContextCompat.checkSelfPermission(
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int setWallpaperPermission = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.SET_WALLPAPER);
-        int WRITE_CONTACTS = ContextCompat.checkSelfPermission(
+        int writeContactsPermission = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_CONTACTS);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
@@ -678,24 +678,23 @@ public class Playrings_tirupati extends AppCompatActivity {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
-        // The local named WRITE_EXTERNAL_STORAGE holds the READ_EXTERNAL_STORAGE result. The write
-        // permission itself is checked just above, and only up to Android 10.
-        if (WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
+        // The write permission is checked just above, and only up to Android 10.
+        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (SET_WALLPAPER != PackageManager.PERMISSION_GRANTED) {
+        if (setWallpaperPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.SET_WALLPAPER);
         }
-        if (WRITE_CONTACTS != PackageManager.PERMISSION_GRANTED) {
+        if (writeContactsPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_CONTACTS);
         }
         if (listPermissionsNeeded.isEmpty()) {
             return true;
         }
         // The request is asynchronous and the method returns false at once, so the caller gives up
-        // on this tap and the user taps again after granting. The code 2000 must stay equal to
-        // REQUEST_ID for onRequestPermissionsResult to handle the answer.
-        ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2000);
+        // on this tap and the user taps again after granting. onRequestPermissionsResult handles the
+        // answer under the same REQUEST_ID.
+        ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID);
         return false;
     }
     private final static int REQUEST_ID = 2000;
@@ -925,7 +924,7 @@ public class Playrings_tirupati extends AppCompatActivity {
                 this,
                 new SdkInitListener() {
                     @Override
-                    public void onInitialized(SdkStatus rr) {
+                    public void onInitialized(SdkStatus initializationStatus) {
                     }
                 });
         adView = new AdView(this);
@@ -942,7 +941,7 @@ public class Playrings_tirupati extends AppCompatActivity {
             }
             // onFailedToLoad hides the banner, and onLoaded makes it visible again.
             @Override
-            public void onFailedToLoad(AdLoadFailure jq) {
+            public void onFailedToLoad(AdLoadFailure error) {
                 adView.setVisibility(View.GONE);
             }
             @Override
@@ -1032,7 +1031,7 @@ public class Playrings_tirupati extends AppCompatActivity {
         }
         // Releasing the player also ends the refresh loop.
         stopPlayer();
-        audioManager.abandonAudioFocus(afl);
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
     @Override
