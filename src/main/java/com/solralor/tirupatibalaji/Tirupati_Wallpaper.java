@@ -147,16 +147,16 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
             // When permissions are missing, checkPermissions only starts the request and returns
             // false, so the user has to tap again after granting.
             if (checkPermissions()) {
-                String sharate = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+                String shareText = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
-                intent.putExtra(Intent.EXTRA_TEXT, sharate);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 // The id is looked up by name, so it is 0 if currentImageName matches no drawable.
-                int pro = getResources().getIdentifier(currentImageName, "drawable", getPackageName());
+                int imageResId = getResources().getIdentifier(currentImageName, "drawable", getPackageName());
                 try {
                     // Each tap inserts another copy of the image into the shared media store.
-                    sharedImageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), pro), null, null));
-                } catch (NullPointerException unused) {
+                    sharedImageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), imageResId), null, null));
+                } catch (NullPointerException e) {
                     // insertImage returned null; no image is attached, so no earlier one is shared
                     sharedImageUri = null;
                 }
@@ -183,27 +183,27 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                 // branches below depend on.
                 saveAndScan();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Intent SharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    SharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Intent sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", savedImageFile);
-                    SharingIntent.setDataAndType(photoURI, "image/jpg");
-                    SharingIntent.putExtra("mimeType", "image/jpg");
+                    sharingIntent.setDataAndType(photoURI, "image/jpg");
+                    sharingIntent.putExtra("mimeType", "image/jpg");
                     // Restricted to a single package. If that app is not installed, startActivity
                     // throws and the toast is shown instead.
-                    SharingIntent.setPackage("com.whatsapp");
+                    sharingIntent.setPackage("com.whatsapp");
                     try {
-                        startActivity(SharingIntent);
+                        startActivity(sharingIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), "Whatsapp not installed.", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Uri your_uri = Uri.fromFile(savedImageFile);
-                    Intent SharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    SharingIntent.setDataAndType(your_uri, "image/jpg");
-                    SharingIntent.putExtra("mimeType", "image/jpg");
-                    SharingIntent.setPackage("com.whatsapp");
+                    Uri photoURI = Uri.fromFile(savedImageFile);
+                    Intent sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    sharingIntent.setDataAndType(photoURI, "image/jpg");
+                    sharingIntent.putExtra("mimeType", "image/jpg");
+                    sharingIntent.setPackage("com.whatsapp");
                     try {
-                        startActivity(SharingIntent);
+                        startActivity(sharingIntent);
                     } catch (ActivityNotFoundException exception) {
                         Toast.makeText(getApplicationContext(), "Whatsapp not installed.", Toast.LENGTH_LONG).show();
                     }
@@ -241,10 +241,10 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
      * 29 (Q). Request code 2000 must match the one checked in onRequestPermissionsResult.
      */
     public boolean checkPermissions() {
-        int result1;
+        int readStoragePermissionStatus;
         List<String> listPermissionsNeeded = new ArrayList<>();
         int setWallpaperPermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.SET_WALLPAPER);
-        result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        readStoragePermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
             int storagePermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -253,7 +253,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
             }
         }
 
-        if (result1 != PackageManager.PERMISSION_GRANTED) {
+        if (readStoragePermissionStatus != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
@@ -292,11 +292,11 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
     }
 
     public void openPlayStore() {
-        Uri neturi = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-        Intent neugo = new Intent(Intent.ACTION_VIEW, neturi);
+        Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(neugo);
-        } catch (ActivityNotFoundException unused_ex) {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "Can't load play store", Toast.LENGTH_LONG).show();
         }
     }
@@ -309,10 +309,10 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
     public void saveImageToFile() {
         try {
             // Construct a File object
-            String apkDir = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "Balajiwalls";
+            String imageDir = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "Balajiwalls";
             // mkdirs returns false when the directory already exists, so its result is ignored.
-            new File(apkDir).mkdirs();
-            savedImageFile = new File(apkDir, currentImageName + ".jpg");
+            new File(imageDir).mkdirs();
+            savedImageFile = new File(imageDir, currentImageName + ".jpg");
 
             FileOutputStream out = new FileOutputStream(savedImageFile);
             Bitmap pictureBitmap = BitmapFactory.decodeResource(getResources(),
@@ -398,7 +398,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
     }
 
     @SuppressLint({"InflateParams", "WrongConstant"})
-    public void showSetWallpaperDialog(Bitmap b){
+    public void showSetWallpaperDialog(Bitmap bitmap){
         LayoutInflater inflater = LayoutInflater.from(this);
         View wallpaper_dialog = inflater.inflate(R.layout.setwallpaper_dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -415,7 +415,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
             public void onClick(View view) {
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
-                    myWallpaperManager.setBitmap(b, null, true,
+                    myWallpaperManager.setBitmap(bitmap, null, true,
                             WallpaperManager.FLAG_SYSTEM);
                     showAdThenToast();
                 } catch (IOException e) {
@@ -432,7 +432,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
             public void onClick(View view) {
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
-                    myWallpaperManager.setBitmap(b, null, true,
+                    myWallpaperManager.setBitmap(bitmap, null, true,
                             WallpaperManager.FLAG_LOCK);
                     showAdThenToast();
                 } catch (IOException e) {
@@ -447,7 +447,7 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
             public void onClick(View view) {
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
-                    myWallpaperManager.setBitmap(b);
+                    myWallpaperManager.setBitmap(bitmap);
                     showAdThenToast();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -577,9 +577,9 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                 break;
             case R.id._ourapp:
                 String url = "https://play.google.com/store/apps/developer?id=Example+Studio";
-                Uri papaUri = Uri.parse(url);
-                Intent papaIntent = new Intent(Intent.ACTION_VIEW, papaUri);
-                papaIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                Uri uri = Uri.parse(url);
+                Intent newDocumentIntent = new Intent(Intent.ACTION_VIEW, uri);
+                newDocumentIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 // A plain VIEW intent is tried first. If nothing handles it, the same address is
@@ -589,10 +589,10 @@ public class Tirupati_Wallpaper extends AppCompatActivity {
                             "https://play.google.com/store/apps/developer?id=Example+Studio"));
                     startActivity(intent);
 
-                } catch (ActivityNotFoundException unused_ex) {
+                } catch (ActivityNotFoundException e) {
                     try {
-                        startActivity(papaIntent);
-                    } catch (ActivityNotFoundException e) {
+                        startActivity(newDocumentIntent);
+                    } catch (ActivityNotFoundException e2) {
                         Toast.makeText(getApplicationContext(), "Can't load play store", Toast.LENGTH_LONG).show();
                     }
                 }
