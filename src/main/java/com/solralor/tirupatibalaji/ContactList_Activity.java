@@ -38,28 +38,27 @@ public class ContactList_Activity extends AppCompatActivity implements SearchVie
      * as a wildcard.
      */
     public static ArrayList<ContactItem> queryContacts(Context ctx, String name) {
-        StringBuilder bui = new StringBuilder();
-        bui.append("(DISPLAY_NAME LIKE ?)");
+        String selection = "(DISPLAY_NAME LIKE ?)";
 
-        ArrayList<ContactItem> phones = new ArrayList<>();
+        ArrayList<ContactItem> contacts = new ArrayList<>();
         Cursor cursor = ctx.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{BaseColumns._ID, ContactsContract.Contacts.CUSTOM_RINGTONE, ContactsContract.Contacts.DISPLAY_NAME,
                 ContactsContract.Contacts.LAST_TIME_CONTACTED, ContactsContract.Contacts.STARRED,
-                ContactsContract.Contacts.TIMES_CONTACTED}, bui.toString(), new String[]{"%" + name + "%"},
+                ContactsContract.Contacts.TIMES_CONTACTED}, selection, new String[]{"%" + name + "%"},
                 ContactsContract.Contacts.STARRED + " DESC, " + ContactsContract.Contacts.TIMES_CONTACTED + " DESC, " + ContactsContract.Contacts.LAST_TIME_CONTACTED
                         + " DESC, " + ContactsContract.Contacts.DISPLAY_NAME + " ASC");
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // Indexes follow the projection: 2 is DISPLAY_NAME and 0 is _ID. Reordering the
                 // projection breaks them.
-                phones.add(new ContactItem(cursor.getString(2), cursor.getString(0)));
+                contacts.add(new ContactItem(cursor.getString(2), cursor.getString(0)));
             } while (cursor.moveToNext());
         }
         // A null cursor gives an empty list rather than an exception.
         if (cursor != null) {
             cursor.close();
         }
-        return phones;
+        return contacts;
     }
 
     /**

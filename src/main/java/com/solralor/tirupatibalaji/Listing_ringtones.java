@@ -42,10 +42,10 @@ public class Listing_ringtones extends AppCompatActivity {
     public static ArrayList<RingtoneItem> buildRingtoneList(Context context, String[] ringtoneNames) {
         ArrayList<RingtoneItem> list = new ArrayList<>();
         for (int i = 0; i < ringtoneNames.length; i++) {
-            RingtoneItem map = new RingtoneItem();
-            map.setTitle(ringtoneNames[i]);
-            map.setPlayState(1);
-            list.add(map);
+            RingtoneItem item = new RingtoneItem();
+            item.setTitle(ringtoneNames[i]);
+            item.setPlayState(1);
+            list.add(item);
         }
         return list;
     }

@@ -59,8 +59,7 @@ public class TirupatiPreferences extends Application {
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(policy);
         TirupatiPreferences.instance = this;
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = getSharedPreferences("balajiringtone", 0);
+        this.preferences = getSharedPreferences("balajiringtone", MODE_PRIVATE);
         this.editor = this.preferences.edit();
         // Committing a fresh editor writes no values.
         this.editor.commit();
