@@ -116,11 +116,11 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
             public void onClick(View view) {
                 // The state comes from the clicked row. Any other row that was played last is then
                 // set back to idle.
-                setState(RingtoneAdapter.this, items.get(position).getPlayState());
+                state = items.get(position).getPlayState();
                 if ((playingPosition >= 0) && (playingPosition != position)) {
                     items.get(playingPosition).setPlayState(1);
                 }
-                if (getState(RingtoneAdapter.this) == 1) {
+                if (state == 1) {
                     // Raw resource names are 1-based, so position 0 plays tirupatiring_1.
                     ringName = "tirupatiring_" + (position + 1);
                     if (player != null)
@@ -130,12 +130,12 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
                     try {
                         Uri uri = new Uri.Builder()
                                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-                                .authority(getContext(RingtoneAdapter.this).getPackageName())
-                                .appendPath(String.valueOf(getContext(RingtoneAdapter.this).getResources().getIdentifier(ringName, "raw", getContext(RingtoneAdapter.this).getPackageName())))
+                                .authority(context.getPackageName())
+                                .appendPath(String.valueOf(context.getResources().getIdentifier(ringName, "raw", context.getPackageName())))
                                 .build();
                         // create returns a new player for the android.resource URI built from the
                         // raw resource id, replacing the one just released, or null when it fails.
-                        player = MediaPlayer.create(getContext(RingtoneAdapter.this), uri);
+                        player = MediaPlayer.create(context, uri);
                         if (player == null)
                             throw new IllegalStateException("Cannot play " + ringName);
                         // When the status is "true" and an ad is loaded, playback starts only
@@ -179,10 +179,10 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
 
                     // The row is marked as playing only when a player was made.
                     items.get(position).setPlayState(player != null ? 3 : 1);
-                } else if (getState(RingtoneAdapter.this) == 3) {
+                } else if (state == 3) {
                     player.pause();
                     items.get(position).setPlayState(2);
-                } else if (getState(RingtoneAdapter.this) == 2) {
+                } else if (state == 2) {
                     player.start();
                     items.get(position).setPlayState(3);
                 }
@@ -192,12 +192,12 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
             }
         });
 
-        RingtoneItem WItem = items.get(position);
+        RingtoneItem item = items.get(position);
 
-        text.setText(WItem.getTitle());
+        text.setText(item.getTitle());
 
         // Overwritten for each bound row; a click replaces it with the clicked row's state.
-        state = WItem.getPlayState();
+        state = item.getPlayState();
 
         play.setImageDrawable(state == 1 ? ContextCompat.getDrawable(context, R.drawable.ic_splay) : getStateIcon(context, state));
         set_ring.setOnClickListener(new View.OnClickListener() {
@@ -212,27 +212,14 @@ public class RingtoneAdapter extends ArrayAdapter<RingtoneItem> {
                     items.get(playingPosition).setPlayState(1);
                     notifyDataSetChanged();
                 }
-                Intent intent = new Intent(getContext(RingtoneAdapter.this), Playrings_tirupati.class);
+                Intent intent = new Intent(context, Playrings_tirupati.class);
                 intent.putExtra("title", items.get(position).getTitle());
                 intent.putExtra("fnameis", "tirupatiring_" + (position + 1));
                 intent.putExtra("fileno", "" + (position + 1));
-                getContext(RingtoneAdapter.this).startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
         return row_view;
-    }
-
-    public static int getState(RingtoneAdapter adapter) {
-        return adapter.state;
-    }
-
-    public static int setState(RingtoneAdapter adapter, int state) {
-        adapter.state = state;
-        return state;
-    }
-
-    public static Context getContext(RingtoneAdapter adapter) {
-        return adapter.context;
     }
 }
